@@ -1,0 +1,48 @@
+package app.network;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RetrofitProvider {
+
+    private static Retrofit gsonClient;
+    private static Retrofit defaultClient;
+    private static Retrofit puzzleClient;
+
+    public static Retrofit getDefaultClient() {
+
+        // Built lazily and then reused. With no converter, calls can only use Retrofit's built-in
+        // body types.
+        if (defaultClient == null) {
+            defaultClient = new Retrofit.Builder()
+                    .baseUrl("https://service-a.example/android/")
+                    .build();
+        }
+
+        return defaultClient;
+    }
+
+    public static Retrofit getGsonClient() {
+
+        if (gsonClient == null) {
+            gsonClient = new Retrofit.Builder()
+                    .baseUrl("https://service-a.example/android/")
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+
+        return gsonClient;
+    }
+
+    public static Retrofit getPuzzleClient() {
+
+        // Unlike the other getters, this builds a new instance on every call, and the field holds
+        // the latest one.
+        puzzleClient = new Retrofit.Builder()
+                .baseUrl("https://service-b.example/android/number_puzzle/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+
+        return puzzleClient;
+    }
+}

@@ -5,6 +5,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitProvider {
 
+    // Each base URL can be pointed elsewhere (e.g. at the stand-in score server) by a system property.
+    private static final String SERVICE_A = System.getProperty("numberpuzzle.service_a", "https://service-a.example/android/");
+    private static final String SERVICE_B = System.getProperty("numberpuzzle.service_b", "https://service-b.example/android/number_puzzle/");
+
     private static Retrofit gsonClient;
     private static Retrofit defaultClient;
     private static Retrofit puzzleClient;
@@ -15,7 +19,7 @@ public class RetrofitProvider {
         // body types.
         if (defaultClient == null) {
             defaultClient = new Retrofit.Builder()
-                    .baseUrl("https://service-a.example/android/")
+                    .baseUrl(SERVICE_A)
                     .build();
         }
 
@@ -26,7 +30,7 @@ public class RetrofitProvider {
 
         if (gsonClient == null) {
             gsonClient = new Retrofit.Builder()
-                    .baseUrl("https://service-a.example/android/")
+                    .baseUrl(SERVICE_A)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
@@ -39,7 +43,7 @@ public class RetrofitProvider {
         // Unlike the other getters, this builds a new instance on every call, and the field holds
         // the latest one.
         puzzleClient = new Retrofit.Builder()
-                .baseUrl("https://service-b.example/android/number_puzzle/")
+                .baseUrl(SERVICE_B)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.http.ResponseBodyWrapper;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -93,13 +93,13 @@ public class AllUserTopTenFragment extends Fragment {
         ApiInterface apiInterface = RetrofitProvider.getPuzzleClient().create(ApiInterface.class);
 
         // The grid key is sent as "NxN", so gridSize 4 gives "4x4".
-        Call<ResponseBodyWrapper> call = apiInterface.getScore(WinnerActivity.gridSize+"x"+WinnerActivity.gridSize);
+        Call<ResponseBody> call = apiInterface.getScore(WinnerActivity.gridSize+"x"+WinnerActivity.gridSize);
 
         // Retrofit delivers these callbacks on the Android main thread, which is why they can
         // change views directly.
-        call.enqueue(new Callback<ResponseBodyWrapper>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(@NonNull Call<ResponseBodyWrapper> call, @NonNull Response<ResponseBodyWrapper> response) {
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
 
                 if (response!=null){
                     try {
@@ -169,7 +169,7 @@ public class AllUserTopTenFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(@NonNull Call<ResponseBodyWrapper> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 showEmptyState();
             }
         });
@@ -190,7 +190,7 @@ public class AllUserTopTenFragment extends Fragment {
         if (items != null){
             if (items.size()>0){
                 noWinnerAlert.setVisibility(View.GONE);
-                adapter= new ItemsAdapter(l(),items);
+                adapter= new ItemsAdapter(getContext(),items);
                 recyclerView.setAdapter(adapter);
             }else {
                 noWinnerAlert.setVisibility(View.VISIBLE);
@@ -208,12 +208,12 @@ public class AllUserTopTenFragment extends Fragment {
 
     // Loads the online scores once this page is shown and the fragment is added.
     @Override
-    public void G1(boolean isVisibleToUser) {
-        super.G1(isVisibleToUser);
-        if (isVisibleToUser && g0()) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isAdded()) {
 
             // Offline, earlier rows are dropped and no request is made.
-            if (SettingsPrefs.isNetworkAvailable(s())){
+            if (SettingsPrefs.isNetworkAvailable(getActivity())){
                 loadTopTen();
             }else {
 
@@ -233,7 +233,7 @@ public class AllUserTopTenFragment extends Fragment {
                 subHeader.setVisibility(View.GONE);
 
 
-                Toast.makeText(s(), R.string.check_internet, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.check_internet, Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -271,8 +271,8 @@ public class AllUserTopTenFragment extends Fragment {
     }
 
     @Override
-    public void p0(@Nullable Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -290,7 +290,7 @@ public class AllUserTopTenFragment extends Fragment {
 
         progressBar = v.findViewById(R.id.progressbar);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -305,8 +305,8 @@ public class AllUserTopTenFragment extends Fragment {
 
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroy() {
+        super.onDestroy();
 
 
     }

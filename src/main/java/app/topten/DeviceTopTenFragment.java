@@ -53,8 +53,8 @@ public class DeviceTopTenFragment extends Fragment  {
     }
 
     @Override
-    public void p0(@Nullable Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -71,11 +71,11 @@ public class DeviceTopTenFragment extends Fragment  {
         noScoreAlert = v.findViewById(R.id.nowinneralert);
 
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
         recyclerView.setLayoutManager(layoutManager);
 
-        store = new ScoreDatabase(l());
+        store = new ScoreDatabase(getContext());
 
         // Scores are read only here, so scores saved later appear only after the view is
         // recreated.
@@ -88,7 +88,7 @@ public class DeviceTopTenFragment extends Fragment  {
 
             if (items.size()>0){
                 noScoreAlert.setVisibility(View.GONE);
-                adapter= new ItemsAdapter(l(),items);
+                adapter= new ItemsAdapter(getContext(),items);
                 recyclerView.setAdapter(adapter);
             }else {
                 noScoreAlert.setVisibility(View.VISIBLE);
@@ -109,8 +109,8 @@ public class DeviceTopTenFragment extends Fragment  {
 
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

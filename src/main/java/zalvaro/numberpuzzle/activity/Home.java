@@ -61,25 +61,25 @@ import d1.MobileAds;
 import j1.InitializationStatus;
 import j1.OnInitializationCompleteListener;
 
-import h4.Gson;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import l5.ResponseBody;
+import okhttp3.ResponseBody;
 
-import n3.ReviewManager;
+import com.google.android.play.core.review.ReviewManager;
 
 import o1.InterstitialAd;
 import o1.InterstitialAdLoadCallback;
 
 import org.json.JSONObject;
 
-import q3.OnCompleteListener;
-import q3.OnSuccessListener;
-import q3.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -93,7 +93,6 @@ import zalvaro.numberpuzzle.widget.ClipRevealFrame;
 
 import zalvaro.numberpuzzle.util.AnimValues;
 import zalvaro.numberpuzzle.util.CommonUtils;
-import zalvaro.numberpuzzle.util.ConnectionChecker;
 import zalvaro.numberpuzzle.util.FetchDatePrefs;
 import zalvaro.numberpuzzle.util.ScoreDatabase;
 import zalvaro.numberpuzzle.util.SettingsPrefs;
@@ -493,7 +492,7 @@ public class Home extends AppCompatActivity implements OnClickListener {
     }
 
     private void loadOurApps() {
-        boolean hasConnection = new ConnectionChecker(getApplicationContext()).isConnected();
+        boolean hasConnection = SettingsPrefs.isNetworkAvailable(getApplicationContext());
         if (hasConnection) {
             try {
                 if (loadingBar != null) {
@@ -758,17 +757,17 @@ public class Home extends AppCompatActivity implements OnClickListener {
      * the market: scheme, then the https page when no activity handles it.
      */
     private void requestReview() {
-        reviewManager = ReviewManagerFactory.a(this);
-        Task<ReviewInfo> request = reviewManager.b();
-        request.a(new OnCompleteListener<ReviewInfo>() {
+        reviewManager = ReviewManagerFactory.create(this);
+        Task<ReviewInfo> request = reviewManager.requestReviewFlow();
+        request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
-            public void a(Task<ReviewInfo> task) {
-                if (task.h()) {
-                    reviewInfo = task.f();
-                    Task<Void> flow = reviewManager.a(Home.this, reviewInfo);
-                    flow.d(new OnSuccessListener<Void>() {
+            public void onComplete(Task<ReviewInfo> task) {
+                if (task.isSuccessful()) {
+                    reviewInfo = task.getResult();
+                    Task<Void> flow = reviewManager.launchReviewFlow(Home.this, reviewInfo);
+                    flow.addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
-                        public void a(Void aVoid) {
+                        public void onSuccess(Void aVoid) {
 
                             // The first successful flow only records "Success"; later successful
                             // flows open the store page.
@@ -824,7 +823,7 @@ public class Home extends AppCompatActivity implements OnClickListener {
         gson = new Gson();
         // An empty body string goes through here too (from the null-body branch in loadOurApps);
         // if the parser returns null for it, the getResponseCode call throws.
-        OurAppsResponse response = gson.h(jsonStr, OurAppsResponse.class);
+        OurAppsResponse response = gson.fromJson(jsonStr, OurAppsResponse.class);
         try {
             if (loadingBar != null) {
                 loadingBar.setVisibility(View.GONE);
@@ -1100,7 +1099,7 @@ public class Home extends AppCompatActivity implements OnClickListener {
                 params.putString(keyPlayClick, play);
                 FirebaseAnalytics firebaseAnalytics = analytics;
                 String event = "Click";
-                firebaseAnalytics.a(event, params);
+                firebaseAnalytics.logEvent(event, params);
             } catch (Exception e) {
 
             }
@@ -1128,7 +1127,7 @@ public class Home extends AppCompatActivity implements OnClickListener {
                 String key = "SHARE_KEY";
                 String share = "share";
                 params.putString(key, share);
-                analytics.a(event, params);
+                analytics.logEvent(event, params);
             } catch (Exception e) {
             }
             shareApp();
@@ -1141,7 +1140,7 @@ public class Home extends AppCompatActivity implements OnClickListener {
                 String key = "CHANGETHEME_KEY";
                 String changetheme = "changetheme";
                 params.putString(key, changetheme);
-                analytics.a("Click", params);
+                analytics.logEvent("Click", params);
             } catch (Exception e) {
             }
 
@@ -1185,7 +1184,7 @@ public class Home extends AppCompatActivity implements OnClickListener {
                 String key = "CHANGELEVEL_KEY";
                 String changelevel = "changelevel";
                 params.putString(key, changelevel);
-                analytics.a("Click", params);
+                analytics.logEvent("Click", params);
             } catch (Exception e) {
             }
 
@@ -1416,12 +1415,12 @@ public class Home extends AppCompatActivity implements OnClickListener {
                         PendingIntent.FLAG_UPDATE_CURRENT);
             }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-                    .e(true)
-                    .i(getResources().getString(R.string.app_name))
-                    .h(getResources().getString(R.string.Nupdate))
-                    .n(getNotificationIcon())
-                    .g(pendingid);
-            Notification notification = builder.b();
+                    .setAutoCancel(true)
+                    .setContentTitle(getResources().getString(R.string.app_name))
+                    .setContentText(getResources().getString(R.string.Nupdate))
+                    .setSmallIcon(getNotificationIcon())
+                    .setContentIntent(pendingid);
+            Notification notification = builder.build();
 
 // Issue the notification.
             NotificationManager notificationManager =

@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import l5.ResponseBody;
+import okhttp3.ResponseBody;
 
 import app.network.RetrofitProvider;
 
@@ -356,37 +356,37 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         }
 
         if (selectedLevelView != null) {
-            selectedLevelView.setLayoutParams(new ArcLayout.a_2(tokenNormalSize, tokenNormalSize));
+            selectedLevelView.setLayoutParams(new ArcLayout.LayoutParams(tokenNormalSize, tokenNormalSize));
         }
 
         if (levelName.equals(getResources().getString(R.string.three))) {
             selectedLevelView = findViewById(R.id.levelthree);
-            levelThreeLayout.setLayoutParams(new ArcLayout.a_2(tokenSelectedSize, tokenSelectedSize));
+            levelThreeLayout.setLayoutParams(new ArcLayout.LayoutParams(tokenSelectedSize, tokenSelectedSize));
             levelThreeLayout.setBackgroundDrawable(null);
             levelThreeLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.selected_level_darkback));
         } else if (levelName.equals(getResources().getString(R.string.four))) {
             selectedLevelView = findViewById(R.id.levelfour);
-            levelFourLayout.setLayoutParams(new ArcLayout.a_2(tokenSelectedSize, tokenSelectedSize));
+            levelFourLayout.setLayoutParams(new ArcLayout.LayoutParams(tokenSelectedSize, tokenSelectedSize));
             levelFourLayout.setBackgroundDrawable(null);
             levelFourLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.selected_level_darkback));
         } else if (levelName.equals(getResources().getString(R.string.five))) {
             selectedLevelView = findViewById(R.id.levelfive);
-            levelFiveLayout.setLayoutParams(new ArcLayout.a_2(tokenSelectedSize, tokenSelectedSize));
+            levelFiveLayout.setLayoutParams(new ArcLayout.LayoutParams(tokenSelectedSize, tokenSelectedSize));
             levelFiveLayout.setBackgroundDrawable(null);
             levelFiveLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.selected_level_darkback));
         } else if (levelName.equals(getResources().getString(R.string.six))) {
             selectedLevelView = findViewById(R.id.levelsix);
-            levelSixLayout.setLayoutParams(new ArcLayout.a_2(tokenSelectedSize, tokenSelectedSize));
+            levelSixLayout.setLayoutParams(new ArcLayout.LayoutParams(tokenSelectedSize, tokenSelectedSize));
             levelSixLayout.setBackgroundDrawable(null);
             levelSixLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.selected_level_darkback));
         } else if (levelName.equals(getResources().getString(R.string.seven))) {
             selectedLevelView = findViewById(R.id.levelseven);
-            levelSevenLayout.setLayoutParams(new ArcLayout.a_2(tokenSelectedSize, tokenSelectedSize));
+            levelSevenLayout.setLayoutParams(new ArcLayout.LayoutParams(tokenSelectedSize, tokenSelectedSize));
             levelSevenLayout.setBackgroundDrawable(null);
             levelSevenLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.selected_level_darkback));
         } else if (levelName.equals(getResources().getString(R.string.eight))) {
             selectedLevelView = findViewById(R.id.leveleight);
-            levelEightLayout.setLayoutParams(new ArcLayout.a_2(tokenSelectedSize, tokenSelectedSize));
+            levelEightLayout.setLayoutParams(new ArcLayout.LayoutParams(tokenSelectedSize, tokenSelectedSize));
             levelEightLayout.setBackgroundDrawable(null);
             levelEightLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.selected_level_darkback));
         }
@@ -435,14 +435,14 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
     }
 
     private void loadAd() {
-        AdRequest ad = new AdRequest.a_2().c();
+        AdRequest ad = new AdRequest.Builder().c();
         AdSize size = new AdSize(-1, 70);
         adView.setAdSize(size);
         adView.b(ad);
     }
 
     private void loadInterastialAd() {
-        AdRequest adInter = new AdRequest.a_2().c();
+        AdRequest adInter = new AdRequest.Builder().c();
         InterstitialAd.b(this, this.getResources().getString(R.string.interstitial_ads_id),
                 adInter, new InterstitialAdLoadCallback() {
                     @Override

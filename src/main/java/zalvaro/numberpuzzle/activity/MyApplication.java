@@ -10,14 +10,15 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import d1.f_2;
-import d1.l_2;
-import d1.m_2;
-import d1.o_2;
+import d1.AdRequest;
+import d1.FullScreenContentCallback;
+import d1.LoadAdError;
+import d1.MobileAds;
 
 import f1.a_2;
 
-import j1.c_2;
+import j1.InitializationStatus;
+import j1.OnInitializationCompleteListener;
 
 import java.util.Date;
 
@@ -75,13 +76,13 @@ public class MyApplication extends Application
     // manager.
     registerActivityLifecycleCallbacks(this);
     // Initialize the Google Mobile Ads SDK.
-    o_2.a(
+    MobileAds.a(
         this,
-        new c_2() {
+        new OnInitializationCompleteListener() {
           @Override
-          public void a(j1.b_2 status) {}
+          public void a(InitializationStatus status) {}
         });
-    ProcessLifecycleOwner.get().getLifecycle().a(this);
+    ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
     appOpenAdManager = new AppOpenAdManager();
   }
@@ -123,7 +124,7 @@ public class MyApplication extends Application
       }
 
       isLoadingAd = true;
-      f_2 request1 =new f_2.a_2().c();
+      AdRequest request1 =new AdRequest.Builder().c();
       a_2.b(
               context,
               getResources().getString(R.string.app_open_ads_id),
@@ -139,7 +140,7 @@ public class MyApplication extends Application
             }
 
             @Override
-            public void a(m_2 loadAdError) {
+            public void a(LoadAdError loadAdError) {
               // Clearing the flag lets the next show attempt request a new ad.
               isLoadingAd = false;
               new StringBuilder().append("onAdFailedToLoad: ").append(loadAdError.c());
@@ -190,7 +191,7 @@ public class MyApplication extends Application
       }
 
       appOpenAd.c(
-          new l_2() {
+          new FullScreenContentCallback() {
 
             @Override
             public void b() {
@@ -204,7 +205,7 @@ public class MyApplication extends Application
             }
 
             @Override
-            public void c(d1.a_2 adError) {
+            public void c(d1.AdError adError) {
               // Set the reference to null so isAdAvailable() returns false.
               appOpenAd = null;
               isShowingAd = false;

@@ -9,9 +9,10 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import d1.o_2;
+import d1.MobileAds;
 
-import j1.c_2;
+import j1.InitializationStatus;
+import j1.OnInitializationCompleteListener;
 
 import zalvaro.numberpuzzle.R;
 
@@ -96,11 +97,11 @@ public class SplashScreen extends Activity {
 
     progressBar = (ProgressBar) findViewById(R.id.load_progress);
 
-    o_2.a(
+    MobileAds.a(
             this,
-            new c_2() {
+            new OnInitializationCompleteListener() {
               @Override
-              public void a(j1.b_2 status) {}
+              public void a(InitializationStatus status) {}
             });
 
     if (SettingsPrefs.isNetworkAvailable(SplashScreen.this)) {

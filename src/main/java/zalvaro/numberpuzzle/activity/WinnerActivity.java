@@ -12,17 +12,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import d1.f_2;
-import d1.g_2;
-import d1.i_2;
+import d1.AdRequest;
+import d1.AdSize;
+import d1.AdView;
 
-import fragments.AllUsersFragment;
-import fragments.TopTenFragment;
+import app.topten.AllUserTopTenFragment;
+import app.topten.DeviceTopTenFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,16 +40,16 @@ public class WinnerActivity extends AppCompatActivity {
    * saved.
    */
   public static int gridSize;
-  private i_2 bannerAdView;
+  private AdView bannerAdView;
   private TextView titleView;
   private ViewPager viewPager;
   private TabLayout tabLayout;
   private FrameLayout adContainer;
 
   private void loadBannerAd() {
-    f_2 adRequest =new f_2.a_2().c();
+    AdRequest adRequest =new AdRequest.Builder().c();
     // A width of -1 with height 70 is passed on unchanged to the banner size.
-    g_2 adSize = new g_2(-1, 70);
+    AdSize adSize = new AdSize(-1, 70);
     // The size is set before the request is made, because the banner is loaded straight after.
     bannerAdView.setAdSize(adSize);
     bannerAdView.b(adRequest);
@@ -57,8 +57,8 @@ public class WinnerActivity extends AppCompatActivity {
 
   private void setupViewPager(ViewPager viewPager) {
     ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
-    adapter.addFragment(new TopTenFragment(), "Your Top Ten");
-    adapter.addFragment(new AllUsersFragment(),  "All User");
+    adapter.addFragment(new DeviceTopTenFragment(), "Your Top Ten");
+    adapter.addFragment(new AllUserTopTenFragment(),  "All User");
     viewPager.setAdapter(adapter);
 
   }
@@ -92,7 +92,7 @@ public class WinnerActivity extends AppCompatActivity {
     titleView = findViewById(R.id.winnertitle);
 
     adContainer = findViewById(R.id.adContainerView);
-    bannerAdView = new i_2(this);
+    bannerAdView = new AdView(this);
     bannerAdView.setAdUnitId(getString(R.string.banner_ad_unit_id));
     adContainer.addView(bannerAdView);
     loadBannerAd();
@@ -112,7 +112,7 @@ public class WinnerActivity extends AppCompatActivity {
     applyTabFonts();
   }
 
-  class ViewPagerAdapter extends s_2 {
+  class ViewPagerAdapter extends FragmentPagerAdapter {
     /**
      * Index i of fragments matches index i of titles; addFragment is the only method that adds to
      * either list, so they keep the same length.
@@ -125,17 +125,17 @@ public class WinnerActivity extends AppCompatActivity {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
       return fragments.size();
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
       return titles.get(position);
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
       return fragments.get(position);
     }
 

@@ -1,0 +1,27 @@
+// Stand-in for Google Mobile Ads' AdError (the ad service can't be reached here).
+package d1;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    // The error code.
+    public int a() {
+        return code;
+    }
+
+    // The message.
+    public String c() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return code + ": " + message;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads' LoadAdError (the ad service can't be reached here).
+package d1;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Google Mobile Ads' MobileAds (the ad service can't be reached here).
+// Init completes at once; loads get no fill unless a test turns on setTestFill(true).
+package d1;
+
+import android.content.Context;
+
+import j1.InitializationStatus;
+import j1.OnInitializationCompleteListener;
+
+public class MobileAds {
+    // Only tests set this: when true, ad loads succeed at once.
+    private static volatile boolean testFill = false;
+
+    public static void a(Context context, OnInitializationCompleteListener listener) {
+        if (listener != null) {
+            listener.a(new InitializationStatus());
+        }
+    }
+
+    public static void setTestFill(boolean fill) {
+        testFill = fill;
+    }
+
+    public static boolean isTestFill() {
+        return testFill;
+    }
+}

@@ -91,7 +91,7 @@ public class MyApplication extends Application
   @OnLifecycleEvent(Lifecycle.Event.ON_START)
   protected void onMoveToForeground() {
     // Show the ad (if available) when the app moves to foreground.
-    if (SplashScreen.isAdShown()) {
+    if (!SplashScreen.isAdShown()) {
       return;
     }
 

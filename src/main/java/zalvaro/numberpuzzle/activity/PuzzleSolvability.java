@@ -4,6 +4,7 @@ public class PuzzleSolvability {
 
   public static boolean isSolvable(int[] puzzleArray, int emptyTileValue) {
     int inversions = 0;
+    int width = (int) Math.sqrt(puzzleArray.length);
 
     for (int i = 0; i < puzzleArray.length - 1; i++) {
       for (int j = i + 1; j < puzzleArray.length; j++) {
@@ -12,8 +13,9 @@ public class PuzzleSolvability {
         }
       }
 
-      // Adds one when the empty tile sits at an odd index, folding its row parity into the count.
-      if (puzzleArray[i] == emptyTileValue && i % 2 == 1) {
+      // Adds one when the empty tile's row plus column is odd, folding its position's parity into
+      // the count.
+      if (puzzleArray[i] == emptyTileValue && (i / width + i % width) % 2 == 1) {
         inversions++;
       }
     }

@@ -2,11 +2,6 @@
 package d1;
 
 public class AdSize {
-    private final int width;
-    private final int height;
 
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
+    public AdSize(int width, int height) {}
 }

@@ -1,31 +1,22 @@
 // Stand-in for Google Mobile Ads' banner AdView (the ad service can't be reached here).
-// No ad network: a load only keeps the request, and the view stays empty.
+// No ad network: a load finds nothing to show, and the view stays empty and takes no room.
 package d1;
 
 import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
-    private String adUnitId;
-    private AdSize adSize;
-    private AdRequest lastRequest;
 
     public AdView(Context context) {
         super(context);
     }
 
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
+    public void setAdUnitId(String adUnitId) {}
 
-    public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
+    public void setAdSize(AdSize adSize) {}
 
     // Load: nothing to show.
-    public void b(AdRequest request) {
-        lastRequest = request;
-    }
+    public void b(AdRequest request) {}
 
     // Destroy.
     public void a() {}
@@ -35,4 +26,9 @@ public class AdView extends View {
 
     // Resume.
     public void d() {}
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }

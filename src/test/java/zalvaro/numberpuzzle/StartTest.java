@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import zalvaro.numberpuzzle.activity.Home;
 import zalvaro.numberpuzzle.activity.SplashScreen;
@@ -40,12 +43,14 @@ public class StartTest {
     /** Runs the splash and gives what it started: nothing until the time is up, then Home. */
     private Intent runSplash(Duration time) {
         long start = SystemClock.uptimeMillis();
-        SplashScreen splash = AppHost.launch(SplashScreen.class, null).get();
+        ActivityController<SplashScreen> splash = AppHost.launch(SplashScreen.class, null);
         AppHost.idle(time.minusMillis(SystemClock.uptimeMillis() - start + 1));
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
         AppHost.idle(Duration.ofMillis(1));
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(Home.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+        splash.close();
         return next;
     }
 
@@ -81,6 +86,19 @@ public class StartTest {
         // A new start of the splash: the loaded ad is shown (and a fresh one loaded), then Home.
         SplashScreen.adShown = false;
         runSplash(Duration.ofSeconds(6));
+        assertNotSame(loaded, appOpenAd());
+    }
+
+    @Test
+    public void comingBackAfterTheSplashShowsALoadedAppOpenAd() throws Exception {
+        MobileAds.setTestFill(true);
+        ActivityController<Home> home = AppHost.launch(Home.class, runSplash(Duration.ofSeconds(6)));
+        Object loaded = appOpenAd();
+        assertNotNull(loaded);
+        home.pause().stop();
+        AppHost.idle(Duration.ofSeconds(1));
+        assertSame(loaded, appOpenAd());
+        home.start();
         assertNotSame(loaded, appOpenAd());
     }
 }

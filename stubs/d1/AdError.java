@@ -19,9 +19,4 @@ public class AdError {
     public String c() {
         return message;
     }
-
-    @Override
-    public String toString() {
-        return code + ": " + message;
-    }
 }

@@ -184,7 +184,7 @@ public class HomeTest {
         Home home = home();
         home.findViewById(R.id.rateus).performClick();
         Intent[] next = new Intent[1];
-        AppHost.await(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        AppHost.await(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, next[0].getAction());
         assertEquals("market://details?id=zalvaro.numberpuzzle", next[0].getDataString());
     }

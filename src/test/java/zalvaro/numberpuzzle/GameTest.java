@@ -128,7 +128,7 @@ public class GameTest {
         AppHost.await(() -> !text(a, R.id.timer).equals("00:00"));
     }
 
-    /** The winning move opens the winner dialog; submit checks the name, saves on the device and the server, once; share and cancel. */
+    /** The winning move opens the winner dialog; submit checks the name (a refused one may try again), saves on the device and the server, once; share and cancel. */
     @Test
     public void winningSubmitsSharesAndDealsAgain() throws Exception {
         MainActivity a = game();
@@ -149,6 +149,11 @@ public class GameTest {
         user.findViewById(R.id.submit_userdetail).performClick();
         EditText name = user.findViewById(R.id.username);
         assertEquals(a.getString(R.string.emptynameError), name.getError().toString());
+        user.findViewById(R.id.cancel_usewrdetail).performClick();
+        win.findViewById(R.id.submit_score).performClick();
+        assertNotSame(user, dialog());
+        user = dialog();
+        name = user.findViewById(R.id.username);
         assertTrue(user.isShowing());
         name.setText(NAME);
         user.findViewById(R.id.submit_userdetail).performClick();
@@ -207,6 +212,19 @@ public class GameTest {
         assertNotSame(one, a.findViewById(1));
         assertEquals("00:00", text(a, R.id.timer));
         assertEquals("Moves : 0", text(a, R.id.moves));
+    }
+
+    /** After a pause the next move starts the timer again, going on from the stored time. */
+    @Test
+    public void timerGoesOnAfterAPause() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                AppHost.launch(MainActivity.class, null);
+        MainActivity a = controller.get();
+        playASecond(a);
+        controller.pause().stop().start().resume();
+        String paused = text(a, R.id.timer);
+        tile(board(a), true).performClick();
+        AppHost.await(() -> text(a, R.id.timer).compareTo(paused) > 0);
     }
 
     /** A confirmed new level is saved and dealt; a confirmed new theme is saved and the game restarts in it. */

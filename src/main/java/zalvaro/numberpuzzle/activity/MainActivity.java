@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
     private Dialog winnerDialog;
     /**
      * Static flag. The first real move starts the timer only while it is false, and restartGame,
-     * resetGame and the back key set it back to false.
+     * resetGame, the back key and onPause set it back to false.
      */
     private static boolean gameStarted = false;
     private boolean scoreSubmitted = false;
@@ -1148,13 +1148,11 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                 } catch (Exception e) {
                 }
 
-                // The flag is set before the name is validated, so an empty-name attempt still
-                // blocks a later submit from the winner dialog.
-                scoreSubmitted = true;
                 String userName = username.getText().toString();
                 if (userName.isEmpty()) {
                     username.setError(getResources().getString(R.string.emptynameError));
                 } else {
+                    scoreSubmitted = true;
                     submitScoreToServer(userName, String.valueOf(moves), String.valueOf(grid_size));
                     winnerScore.saveScore(new Items(userName, totalTime, moves, grid_size));
                     dialog.dismiss();
@@ -1391,6 +1389,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         super.onPause();
         try {
             stopTimer();
+            gameStarted = false;
         } catch (NullPointerException ignore) {
         }
         try {

@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' MobileAds (the ad service can't be reached here).
-// Init completes at once; loads get no fill unless a test turns on setTestFill(true).
+// Init completes at once; loads get no fill unless a test turns on setTestFill(true), and a
+// loaded interstitial fails to show only when a test turns on setTestShowFails(true).
 package d1;
 
 import android.content.Context;
@@ -10,6 +11,8 @@ import j1.OnInitializationCompleteListener;
 public class MobileAds {
     // Only tests set this: when true, ad loads succeed at once.
     private static volatile boolean testFill = false;
+    // Only tests set this: when true, showing an interstitial fails.
+    private static volatile boolean testShowFails = false;
 
     public static void a(Context context, OnInitializationCompleteListener listener) {
         if (listener != null) {
@@ -23,5 +26,13 @@ public class MobileAds {
 
     public static boolean isTestFill() {
         return testFill;
+    }
+
+    public static void setTestShowFails(boolean fails) {
+        testShowFails = fails;
+    }
+
+    public static boolean isTestShowFails() {
+        return testShowFails;
     }
 }

@@ -1,10 +1,12 @@
 // Stand-in for Google Mobile Ads' InterstitialAd (the ad service can't be reached here).
-// Loads answer at once: no fill, or an ad when MobileAds.setTestFill(true); show = dismiss.
+// Loads answer at once: no fill, or an ad when MobileAds.setTestFill(true); show = dismiss,
+// or a failure to show when MobileAds.setTestShowFails(true).
 package o1;
 
 import android.app.Activity;
 import android.content.Context;
 
+import d1.AdError;
 import d1.AdRequest;
 import d1.FullScreenContentCallback;
 import d1.LoadAdError;
@@ -26,9 +28,11 @@ public class InterstitialAd {
         this.callback = callback;
     }
 
-    // Show: nothing to display, so it is dismissed at once.
+    // Show: nothing to display, so it is dismissed at once, or fails when a test asks for it.
     public void e(Activity activity) {
-        if (callback != null) {
+        if (callback != null && MobileAds.isTestShowFails()) {
+            callback.c(new AdError(0, "The ad failed to show."));
+        } else if (callback != null) {
             callback.b();
         }
     }

@@ -190,6 +190,7 @@ public class AllUserTopTenFragment extends Fragment {
         if (items != null){
             if (items.size()>0){
                 noWinnerAlert.setVisibility(View.GONE);
+                subHeader.setVisibility(View.VISIBLE);
                 adapter= new ItemsAdapter(getContext(),items);
                 recyclerView.setAdapter(adapter);
             }else {

@@ -61,6 +61,7 @@ public final class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) app);
         MobileAds.setTestFill(false);
+        MobileAds.setTestShowFails(false);
         SplashScreen.adShown = false;
     }
 

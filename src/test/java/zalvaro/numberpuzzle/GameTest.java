@@ -24,6 +24,8 @@ import java.util.Arrays;
 
 import app.network.RetrofitProvider;
 
+import d1.MobileAds;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -132,10 +134,7 @@ public class GameTest {
     @Test
     public void winningSubmitsSharesAndDealsAgain() throws Exception {
         MainActivity a = game();
-        Button[][] near = new Button[3][3];
-        int[] order = {1, 2, 3, 4, 5, 6, 7, 9, 8};
-        for (int k = 0; k < 9; k++) near[k / 3][k % 3] = a.findViewById(order[k]);
-        a.layoutBoard(3, 3, near);
+        Button[][] near = nearlySolved(a);
         assertNull(dialog());
         near[2][2].performClick();
 
@@ -186,6 +185,30 @@ public class GameTest {
         assertFalse(win.isShowing());
         assertNotSame(near[0][0], a.findViewById(1));
         assertEquals("Moves : 0", text(a, R.id.moves));
+    }
+
+    /** Lays out the board one move from solved: the last tile to the blank's right. */
+    private static Button[][] nearlySolved(MainActivity a) {
+        Button[][] near = new Button[3][3];
+        int[] order = {1, 2, 3, 4, 5, 6, 7, 9, 8};
+        for (int k = 0; k < 9; k++) near[k / 3][k % 3] = a.findViewById(order[k]);
+        a.layoutBoard(3, 3, near);
+        return near;
+    }
+
+    /** When the loaded ad fails to show, the winning move still opens the winner dialog and cancel still deals again. */
+    @Test
+    public void failedAdShowStillLeadsOn() {
+        MobileAds.setTestFill(true);
+        MobileAds.setTestShowFails(true);
+        MainActivity a = game();
+        Button[][] near = nearlySolved(a);
+        near[2][2].performClick();
+        Dialog win = dialog();
+        assertTrue(win.isShowing());
+        win.findViewById(R.id.cancel_score).performClick();
+        assertFalse(win.isShowing());
+        assertNotSame(near[0][0], a.findViewById(1));
     }
 
     private static String text(Dialog d, int id) {

@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -21,6 +23,8 @@ import d1.MobileAds;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
 import java.time.LocalDate;
 
 import org.junit.After;
@@ -48,6 +52,7 @@ public class HomeTest {
     @After
     public void tearDown() {
         System.clearProperty("scoreserver.vCode");
+        System.clearProperty("scoreserver.data");
         AppHost.stop();
     }
 
@@ -77,7 +82,7 @@ public class HomeTest {
         return shadowOf(v.getBackground()).getCreatedFromResId();
     }
 
-    /** Play starts the game at once without an ad, and after a loaded ad is shown and dismissed. */
+    /** Play starts the game at once without an ad, after a loaded ad is shown and dismissed, and when it fails to show. */
     @Test
     public void playStartsGameDirectlyOrAfterAd() throws Exception {
         Home home = home();
@@ -89,6 +94,8 @@ public class HomeTest {
         assertNotNull(ad);
         tap(home, R.id.play, MainActivity.class);
         assertNotSame(ad, ad(home));
+        MobileAds.setTestShowFails(true);
+        tap(home(), R.id.play, MainActivity.class);
     }
 
     /** The theme menu opens, a tile is highlighted, setTheme saves it and the game's tiles wear it. */
@@ -178,7 +185,27 @@ public class HomeTest {
         assertEquals(home.getString(R.string.check_internet), ShadowToast.getTextOfLatestToast());
     }
 
-    /** With no store, the failed review request opens the store page. */
+    /** A server list holding only this app leaves the list and the loading bar hidden and asks no more. */
+    @Test
+    public void ourAppsOfOnlyThisAppAsksOnce() throws Exception {
+        Path own = Files.createTempFile("own", ".json");
+        Files.write(own, ("{\"responseCode\":1,\"arrlstOurApps\":[{\"title\":\"Number Puzzle\",\"img_url\":\"\","
+                + "\"redirect_url\":\"https://play.google.com/store/apps/details?id=zalvaro.numberpuzzle\"}]}").getBytes());
+        System.setProperty("scoreserver.data", own.toString());
+        Home home = home();
+        home.findViewById(R.id.ourapps).performClick();
+        AppHost.await(() -> prefs("our_apps").getString("fetched_date", null) != null);
+        System.clearProperty("scoreserver.data");
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            AppHost.idle(Duration.ofMillis(10));
+        }
+        Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.rv_dialog_our_app).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.pbLoading).getVisibility());
+    }
+
+    /** With no store, the failed review request opens the store page; without the store app, its web page. */
     @Test
     public void rateUsOpensStorePageWhenReviewFails() throws Exception {
         Home home = home();
@@ -187,6 +214,13 @@ public class HomeTest {
         AppHost.await(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, next[0].getAction());
         assertEquals("market://details?id=zalvaro.numberpuzzle", next[0].getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=zalvaro.numberpuzzle"));
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
+        home.findViewById(R.id.rateus).performClick();
+        AppHost.await(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(web.getDataString(), next[0].getDataString());
     }
 
     /** Share offers a chooser with the app's name and link. */
@@ -248,5 +282,6 @@ public class HomeTest {
         System.setProperty("scoreserver.vCode", "14");
         home();
         AppHost.await(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        assertTrue(shadowOf(nm).getAllNotifications().get(0).contentIntent.isImmutable());
     }
 }

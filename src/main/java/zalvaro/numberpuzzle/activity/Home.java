@@ -64,6 +64,7 @@ import j1.OnInitializationCompleteListener;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -400,11 +401,16 @@ public class Home extends AppCompatActivity implements OnClickListener {
         protected String doInBackground(String[] strArr) {
             String str = strArr[0];
             String str2 = strArr[1];
-            try {
-                // Runs off the UI thread; a failed download is silently skipped, so appIcons may
-                // end up shorter than ourApps.
-                Bitmap DecodeImage = BitmapFactory.decodeStream(new URL(str).openConnection().getInputStream());
-                appIcons.add(DecodeImage);
+            try (InputStream iconStream = new URL(str).openConnection().getInputStream()) {
+                // Runs off the UI thread, so the icon is added on the UI thread, where the list is
+                // read; a failed download is silently skipped, so appIcons may end up shorter
+                // than ourApps.
+                final Bitmap DecodeImage = BitmapFactory.decodeStream(iconStream);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        appIcons.add(DecodeImage);
+                    }
+                });
                 CommonUtils.saveBitmap(getApplicationContext(), DecodeImage, str2);
                 return null;
             } catch (IOException unused) {
@@ -624,7 +630,7 @@ public class Home extends AppCompatActivity implements OnClickListener {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable tr) {
-                new StringBuilder().append("Fail = ").append(tr.getMessage().toString());
+                new StringBuilder().append("Fail = ").append(tr.getMessage());
             }
         });
     }
@@ -710,9 +716,11 @@ public class Home extends AppCompatActivity implements OnClickListener {
                                 loadInterstitialAd();
                             }
 
+                            // A failed show goes on as a dismissed one.
                             @Override
                             public void c(AdError error) {
                                 super.c(error);
+                                b();
                             }
 
                             @Override
@@ -783,7 +791,6 @@ public class Home extends AppCompatActivity implements OnClickListener {
                                     Intent viewIntent =
                                             new Intent("android.intent.action.VIEW",
                                                     Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-                                    viewIntent.setPackage("com.android.vending");
                                     startActivity(viewIntent);
                                 }
 
@@ -806,7 +813,6 @@ public class Home extends AppCompatActivity implements OnClickListener {
                         Intent viewIntent =
                                 new Intent("android.intent.action.VIEW",
                                         Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-                        viewIntent.setPackage("com.android.vending");
                         startActivity(viewIntent);
                     }
                 }
@@ -842,6 +848,7 @@ public class Home extends AppCompatActivity implements OnClickListener {
             case 1: {
                 if (response.getArrlstOurApps() != null && response.getArrlstOurApps().size() > 0) {
                     ourApps.clear();
+                    appIcons.clear();
                     for (int i = 0; i < response.getArrlstOurApps().size(); i++) {
                         if (!response.getArrlstOurApps().get(i).getRedirect_url().contains(getPackageName())) {
                             ourApps.add(response.getArrlstOurApps().get(i));
@@ -854,9 +861,8 @@ public class Home extends AppCompatActivity implements OnClickListener {
                     if (ourApps.size() > 0) {
                         OurAppsAdapter adapter = new OurAppsAdapter(Home.this, ourApps, appIcons);
                         ourAppsList.setAdapter(adapter);
+                        updateOurAppsVisibility();
                     }
-
-                    updateOurAppsVisibility();
                 }
             }
             break;
@@ -1374,10 +1380,10 @@ public class Home extends AppCompatActivity implements OnClickListener {
             Intent notyIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + Home.this.getPackageName()));
             PendingIntent pendingid;
-            // On API 31+ a PendingIntent must declare mutability; this branch uses FLAG_MUTABLE
-            // and the older-API branch uses FLAG_IMMUTABLE.
+            // On API 31+ a PendingIntent must declare mutability, so there this branch and the
+            // older-API branch use FLAG_IMMUTABLE.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                pendingid = PendingIntent.getActivity(Home.this, 0, notyIntent, PendingIntent.FLAG_MUTABLE);
+                pendingid = PendingIntent.getActivity(Home.this, 0, notyIntent, PendingIntent.FLAG_IMMUTABLE);
             } else {
                 pendingid = PendingIntent.getActivity(Home.this, 0, notyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }

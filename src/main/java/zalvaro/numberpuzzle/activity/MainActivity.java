@@ -246,9 +246,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 
         puzzleLayout.removeAllViews();
         allButtons = new ArrayList<Button>();
+        stopTimer();
         timeEditor.clear();
         timeEditor.commit();
-        stopTimer();
         timer.setText("00:00");
         gameStarted = false;
         moveCount = 1;
@@ -463,9 +463,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 
                             @Override
                             public void b() {
-                                // Runs when the interstitial is dismissed. It resumes whatever the
-                                // ad interrupted, based on lastAction, then loads a fresh ad,
-                                // because an interstitial is shown only once.
+                                // Runs when the interstitial is dismissed or fails to show. It
+                                // resumes whatever the ad interrupted, based on lastAction, then
+                                // loads a fresh ad, because an interstitial is shown only once.
                                 if (lastAction.equalsIgnoreCase("Cancel")) {
                                     if (winnerDialog != null && winnerDialog.isShowing()) {
                                         winnerDialog.dismiss();
@@ -480,6 +480,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                             @Override
                             public void c(AdError adError) {
                                 super.c(adError);
+                                b();
                             }
 
                             @Override
@@ -498,8 +499,8 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 
     /**
      * level is the grid size as a string. For example, "4" is sent as "4x4". The time is sent as
-     * total seconds computed from the stored timer values, and the server response is read but not
-     * used.
+     * total seconds computed from the stored timer values. A server reply shows the submitted
+     * message, whose body is read but not used; a failure shows the check-internet message.
      */
     private void submitScoreToServer(String name, String moves, String level) {
         String board_size = "" + level + "x" + level;
@@ -513,6 +514,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                Toast.makeText(MainActivity.this, R.string.submitsucc, Toast.LENGTH_SHORT).show();
                 try {
                     if (response != null) {
                         String msg = response.body().string();
@@ -524,6 +526,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Toast.makeText(MainActivity.this, R.string.check_internet, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1157,7 +1160,6 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                     winnerScore.saveScore(new Items(userName, totalTime, moves, grid_size));
                     dialog.dismiss();
                     updateBestScore();
-                    Toast.makeText(MainActivity.this, R.string.submitsucc, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1346,6 +1348,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 
         frameLayout = (FrameLayout) findViewById(R.id.adContainerview);
         adView = new AdView(this);
+        adView_life = adView;
         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
         frameLayout.addView(adView);
         loadAd();

@@ -30,10 +30,12 @@ public class InterstitialAd {
 
     // Show: nothing to display, so it is dismissed at once, or fails when a test asks for it.
     public void e(Activity activity) {
-        if (callback != null && MobileAds.isTestShowFails()) {
-            callback.c(new AdError(0, "The ad failed to show."));
-        } else if (callback != null) {
-            callback.b();
+        if (callback != null) {
+            if (MobileAds.isTestShowFails()) {
+                callback.c(new AdError(0, "The ad failed to show."));
+            } else {
+                callback.b();
+            }
         }
     }
 }

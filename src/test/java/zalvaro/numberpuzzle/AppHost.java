@@ -14,7 +14,7 @@ import androidx.lifecycle.ProcessLifecycleInitializer;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.InitializationProvider;
 
-import d1.MobileAds;
+import com.google.android.gms.ads.MobileAds;
 
 import java.time.Duration;
 import java.util.ArrayList;

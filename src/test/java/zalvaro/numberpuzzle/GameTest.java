@@ -24,7 +24,7 @@ import java.util.Arrays;
 
 import app.network.RetrofitProvider;
 
-import d1.MobileAds;
+import com.google.android.gms.ads.MobileAds;
 
 import org.junit.After;
 import org.junit.Before;

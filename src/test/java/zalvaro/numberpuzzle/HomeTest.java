@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import d1.MobileAds;
+import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
 import java.lang.reflect.Field;

@@ -11,7 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import d1.MobileAds;
+import com.google.android.gms.ads.MobileAds;
 
 import java.lang.reflect.Field;
 import java.time.Duration;

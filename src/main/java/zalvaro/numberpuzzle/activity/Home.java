@@ -50,16 +50,16 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d1.AdError;
-import d1.AdRequest;
-import d1.AdSize;
-import d1.AdView;
-import d1.FullScreenContentCallback;
-import d1.LoadAdError;
-import d1.MobileAds;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 
-import j1.InitializationStatus;
-import j1.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import com.google.gson.Gson;
 
@@ -73,8 +73,8 @@ import okhttp3.ResponseBody;
 
 import com.google.android.play.core.review.ReviewManager;
 
-import o1.InterstitialAd;
-import o1.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import org.json.JSONObject;
 
@@ -637,40 +637,40 @@ public class Home extends AppCompatActivity implements OnClickListener {
 
     private void loadBannerAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .c();
-        AdSize adSize = new AdSize(-1, 70);
+                .build();
+        AdSize adSize = new AdSize(AdSize.FULL_WIDTH, 70);
         bannerAdView.setAdSize(adSize);
-        bannerAdView.b(adRequest);
+        bannerAdView.loadAd(adRequest);
     }
 
     private void loadInterstitialAd() {
-        AdRequest interstitialRequest = new AdRequest.Builder().c();
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
         String interstitialAdId = getResources().getString(R.string.interstitial_ads_id);
-        InterstitialAd.b(this, interstitialAdId, interstitialRequest,
+        InterstitialAd.load(this, interstitialAdId, interstitialRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(LoadAdError loadError) {
-                        super.a(loadError);
-                        new StringBuilder().append("load error = ").append(loadError.a());
+                    public void onAdFailedToLoad(LoadAdError loadError) {
+                        super.onAdFailedToLoad(loadError);
+                        new StringBuilder().append("load error = ").append(loadError.getCode());
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(InterstitialAd loadedAd) {
-                        super.b(loadedAd);
+                    public void onAdLoaded(InterstitialAd loadedAd) {
+                        super.onAdLoaded(loadedAd);
                         interstitialAd = loadedAd;
 
-                        interstitialAd.c(new FullScreenContentCallback() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                             @Override
-                            public void a() {
+                            public void onAdClicked() {
 
-                                super.a();
+                                super.onAdClicked();
                             }
 
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onAdImpression() {
+                                super.onAdImpression();
                             }
 
                             // Runs when the full-screen ad is dismissed: replays whatever action
@@ -678,7 +678,7 @@ public class Home extends AppCompatActivity implements OnClickListener {
                             // loads a fresh one, so each interstitial object is shown at most
                             // once.
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 // pendingAction is only assigned in onClick; a dismiss before any
                                 // assignment would call equalsIgnoreCase on null.
                                 if (pendingAction.equalsIgnoreCase("Play_Game")) {
@@ -718,14 +718,14 @@ public class Home extends AppCompatActivity implements OnClickListener {
 
                             // A failed show goes on as a dismissed one.
                             @Override
-                            public void c(AdError error) {
-                                super.c(error);
-                                b();
+                            public void onAdFailedToShowFullScreenContent(AdError error) {
+                                super.onAdFailedToShowFullScreenContent(error);
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
-                            public void e() {
-                                super.e();
+                            public void onAdShowedFullScreenContent() {
+                                super.onAdShowedFullScreenContent();
                             }
                         });
                     }
@@ -1042,7 +1042,7 @@ public class Home extends AppCompatActivity implements OnClickListener {
                 startGame();
             }else {
                 if(interstitialAd != null){
-                    interstitialAd.e(this);
+                    interstitialAd.show(this);
                 } else{
                     themeSelectionPending=true;
                     enableButtons();
@@ -1066,7 +1066,7 @@ public class Home extends AppCompatActivity implements OnClickListener {
             }else {
 
                 if(interstitialAd != null){
-                    interstitialAd.e(this);
+                    interstitialAd.show(this);
                 }else{
                     enableButtons();
                     applyGridSize(gridSizeLabel);
@@ -1113,7 +1113,7 @@ public class Home extends AppCompatActivity implements OnClickListener {
             // Play is not gated by adCounter: any loaded interstitial is shown on every Play tap,
             // and the game starts from the dismiss callback instead.
             if (interstitialAd != null) {
-                interstitialAd.e(this);
+                interstitialAd.show(this);
             } else {
                 startGame();
             }
@@ -1160,7 +1160,7 @@ public class Home extends AppCompatActivity implements OnClickListener {
                 revealMenu(v, themeMenuLayout, themeArcLayout, setThemeButton);
             }else {
                 if(interstitialAd != null){
-                    interstitialAd.e(this);
+                    interstitialAd.show(this);
                 }else{
                     disableButtons();
                     themeColor = gridThemePrefs.getString("themeColor", "Green");
@@ -1205,7 +1205,7 @@ public class Home extends AppCompatActivity implements OnClickListener {
                 revealMenu(v, levelMenuLayout, levelArcLayout, setLevelsButton);
             }else {
                 if(interstitialAd != null){
-                    interstitialAd.e(this);
+                    interstitialAd.show(this);
                 }else{
                     disableButtons();
                     gridSizeLabel = levelLabelForGridSize();
@@ -1224,7 +1224,7 @@ public class Home extends AppCompatActivity implements OnClickListener {
                 startActivity(intent);
             }else{
                 if(interstitialAd != null){
-                    interstitialAd.e(this);
+                    interstitialAd.show(this);
                 }else{
                     Intent intent = new Intent(Home.this, WinnerActivity.class);
                     startActivity(intent);
@@ -1246,9 +1246,9 @@ public class Home extends AppCompatActivity implements OnClickListener {
         themeColor = gridThemePrefs.getString("themeColor", "Green");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        MobileAds.a(this, new OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(InitializationStatus initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 

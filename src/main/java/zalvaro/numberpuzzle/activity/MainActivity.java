@@ -42,15 +42,15 @@ import androidx.core.content.FileProvider;
 import com.example.library.ArcLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d1.AdRequest;
-import d1.AdSize;
-import d1.AdView;
-import d1.AdError;
-import d1.FullScreenContentCallback;
-import d1.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-import o1.InterstitialAd;
-import o1.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -435,34 +435,34 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
     }
 
     private void loadAd() {
-        AdRequest ad = new AdRequest.Builder().c();
-        AdSize size = new AdSize(-1, 70);
+        AdRequest ad = new AdRequest.Builder().build();
+        AdSize size = new AdSize(AdSize.FULL_WIDTH, 70);
         adView.setAdSize(size);
-        adView.b(ad);
+        adView.loadAd(ad);
     }
 
     private void loadInterastialAd() {
-        AdRequest adInter = new AdRequest.Builder().c();
-        InterstitialAd.b(this, this.getResources().getString(R.string.interstitial_ads_id),
+        AdRequest adInter = new AdRequest.Builder().build();
+        InterstitialAd.load(this, this.getResources().getString(R.string.interstitial_ads_id),
                 adInter, new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(LoadAdError i) {
-                        super.a(i);
+                    public void onAdFailedToLoad(LoadAdError i) {
+                        super.onAdFailedToLoad(i);
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(final InterstitialAd interstitialAD) {
-                        super.b(interstitialAD);
+                    public void onAdLoaded(final InterstitialAd interstitialAD) {
+                        super.onAdLoaded(interstitialAD);
                         interstitialAd = interstitialAD;
-                        interstitialAd.c(new FullScreenContentCallback() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdClicked() {
+                                super.onAdClicked();
                             }
 
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Runs when the interstitial is dismissed or fails to show. It
                                 // resumes whatever the ad interrupted, based on lastAction, then
                                 // loads a fresh ad, because an interstitial is shown only once.
@@ -478,19 +478,19 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                             }
 
                             @Override
-                            public void c(AdError adError) {
-                                super.c(adError);
-                                b();
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                super.onAdFailedToShowFullScreenContent(adError);
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onAdImpression() {
+                                super.onAdImpression();
                             }
 
                             @Override
-                            public void e() {
-                                super.e();
+                            public void onAdShowedFullScreenContent() {
+                                super.onAdShowedFullScreenContent();
                             }
                         });
                     }
@@ -931,7 +931,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             // When an interstitial is loaded, the winner dialog is shown from its dismiss
             // callback, keyed on lastAction "Game_Done", instead of here.
             if (interstitialAd != null) {
-                interstitialAd.e(MainActivity.this);
+                interstitialAd.show(MainActivity.this);
             } else {
                 showWinnerDialog(MainActivity.this);
             }
@@ -999,7 +999,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             public void onClick(View v) {
                 lastAction = "Cancel";
                 if (interstitialAd != null) {
-                    interstitialAd.e(MainActivity.this);
+                    interstitialAd.show(MainActivity.this);
                 } else {
                     if (winnerDialog != null && winnerDialog.isShowing()) {
                         winnerDialog.dismiss();
@@ -1366,7 +1366,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         moveCount = 1;
         try {
             if (adView_life != null) {
-                adView_life.a();
+                adView_life.destroy();
             }
 
         } catch (Exception e) {
@@ -1397,7 +1397,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         }
         try {
             if (adView_life != null) {
-                adView_life.c();
+                adView_life.pause();
             }
 
         } catch (Exception e) {
@@ -1415,7 +1415,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         }
         try {
             if (adView_life != null) {
-                adView_life.d();
+                adView_life.resume();
             }
 
 

@@ -10,15 +10,16 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import d1.AdRequest;
-import d1.FullScreenContentCallback;
-import d1.LoadAdError;
-import d1.MobileAds;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 
-import f1.a_2;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import j1.InitializationStatus;
-import j1.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.Date;
 
@@ -76,11 +77,11 @@ public class MyApplication extends Application
     // manager.
     registerActivityLifecycleCallbacks(this);
     // Initialize the Google Mobile Ads SDK.
-    MobileAds.a(
+    MobileAds.initialize(
         this,
         new OnInitializationCompleteListener() {
           @Override
-          public void a(InitializationStatus status) {}
+          public void onInitializationComplete(InitializationStatus status) {}
         });
     ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
@@ -107,7 +108,7 @@ public class MyApplication extends Application
      * Holds at most one loaded ad; set to null once it is dismissed or fails to show, so it is
      * never shown twice.
      */
-    private a_2 appOpenAd = null;
+    private AppOpenAd appOpenAd = null;
     private boolean isLoadingAd = false;
     private boolean isShowingAd = false;
 
@@ -124,15 +125,15 @@ public class MyApplication extends Application
       }
 
       isLoadingAd = true;
-      AdRequest request1 =new AdRequest.Builder().c();
-      a_2.b(
+      AdRequest request1 =new AdRequest.Builder().build();
+      AppOpenAd.load(
               context,
               getResources().getString(R.string.app_open_ads_id),
               request1,
-              1,
-          new a_2.a_3() {
+              AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
+          new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void b(a_2 ad) {
+            public void onAdLoaded(AppOpenAd ad) {
               appOpenAd = ad;
               isLoadingAd = false;
               // Marks when the ad arrived, the start of its four hour lifetime.
@@ -140,10 +141,10 @@ public class MyApplication extends Application
             }
 
             @Override
-            public void a(LoadAdError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
               // Clearing the flag lets the next show attempt request a new ad.
               isLoadingAd = false;
-              new StringBuilder().append("onAdFailedToLoad: ").append(loadAdError.c());
+              new StringBuilder().append("onAdFailedToLoad: ").append(loadAdError.getMessage());
             }
           });
     }
@@ -190,11 +191,11 @@ public class MyApplication extends Application
         return;
       }
 
-      appOpenAd.c(
+      appOpenAd.setFullScreenContentCallback(
           new FullScreenContentCallback() {
 
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
               // Set the reference to null so isAdAvailable() returns false.
               appOpenAd = null;
               // Cleared on dismissal, so the next activity start is tracked again.
@@ -205,23 +206,23 @@ public class MyApplication extends Application
             }
 
             @Override
-            public void c(d1.AdError adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
               // Set the reference to null so isAdAvailable() returns false.
               appOpenAd = null;
               isShowingAd = false;
 
-              new StringBuilder().append("onAdFailedToShowFullScreenContent: ").append(adError.c());
+              new StringBuilder().append("onAdFailedToShowFullScreenContent: ").append(adError.getMessage());
               onShowAdCompleteListener.onShowAdComplete();
               loadAd(activity);
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
             }
           });
       // Set before presenting, so activity starts during the ad do not replace currentActivity.
       isShowingAd = true;
-      appOpenAd.d(activity);
+      appOpenAd.show(activity);
     }
   }
 

@@ -9,10 +9,10 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import d1.MobileAds;
+import com.google.android.gms.ads.MobileAds;
 
-import j1.InitializationStatus;
-import j1.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import zalvaro.numberpuzzle.R;
 
@@ -97,11 +97,11 @@ public class SplashScreen extends Activity {
 
     progressBar = (ProgressBar) findViewById(R.id.load_progress);
 
-    MobileAds.a(
+    MobileAds.initialize(
             this,
             new OnInitializationCompleteListener() {
               @Override
-              public void a(InitializationStatus status) {}
+              public void onInitializationComplete(InitializationStatus status) {}
             });
 
     if (SettingsPrefs.isNetworkAvailable(SplashScreen.this)) {

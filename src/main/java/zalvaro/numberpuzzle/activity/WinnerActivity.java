@@ -17,9 +17,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import d1.AdRequest;
-import d1.AdSize;
-import d1.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import app.topten.AllUserTopTenFragment;
 import app.topten.DeviceTopTenFragment;
@@ -47,12 +47,12 @@ public class WinnerActivity extends AppCompatActivity {
   private FrameLayout adContainer;
 
   private void loadBannerAd() {
-    AdRequest adRequest =new AdRequest.Builder().c();
-    // A width of -1 with height 70 is passed on unchanged to the banner size.
-    AdSize adSize = new AdSize(-1, 70);
+    AdRequest adRequest =new AdRequest.Builder().build();
+    // The full width, at height 70, is passed on unchanged to the banner size.
+    AdSize adSize = new AdSize(AdSize.FULL_WIDTH, 70);
     // The size is set before the request is made, because the banner is loaded straight after.
     bannerAdView.setAdSize(adSize);
-    bannerAdView.b(adRequest);
+    bannerAdView.loadAd(adRequest);
   }
 
   private void setupViewPager(ViewPager viewPager) {

@@ -1,12 +1,12 @@
 // Stand-in for Google Mobile Ads' MobileAds (the ad service can't be reached here).
 // Init completes at once; loads get no fill unless a test turns on setTestFill(true), and a
 // loaded interstitial fails to show only when a test turns on setTestShowFails(true).
-package d1;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import j1.InitializationStatus;
-import j1.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
     // Only tests set this: when true, ad loads succeed at once.
@@ -14,9 +14,9 @@ public class MobileAds {
     // Only tests set this: when true, showing an interstitial fails.
     private static volatile boolean testShowFails = false;
 
-    public static void a(Context context, OnInitializationCompleteListener listener) {
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
         if (listener != null) {
-            listener.a(new InitializationStatus());
+            listener.onInitializationComplete(new InitializationStatus());
         }
     }
 

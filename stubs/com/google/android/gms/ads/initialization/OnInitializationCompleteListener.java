@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' init listener (the ad service can't be reached here).
-package j1;
+package com.google.android.gms.ads.initialization;
 
 public interface OnInitializationCompleteListener {
-    void a(InitializationStatus status);
+    void onInitializationComplete(InitializationStatus status);
 }

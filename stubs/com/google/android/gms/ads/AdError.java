@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' AdError (the ad service can't be reached here).
-package d1;
+package com.google.android.gms.ads;
 
 public class AdError {
     private final int code;
@@ -11,12 +11,12 @@ public class AdError {
     }
 
     // The error code.
-    public int a() {
+    public int getCode() {
         return code;
     }
 
     // The message.
-    public String c() {
+    public String getMessage() {
         return message;
     }
 }

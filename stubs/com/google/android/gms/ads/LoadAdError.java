@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' LoadAdError (the ad service can't be reached here).
-package d1;
+package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {
     public LoadAdError(int code, String message) {

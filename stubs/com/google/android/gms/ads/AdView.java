@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' banner AdView (the ad service can't be reached here).
 // No ad network: a load finds nothing to show, and the view stays empty and takes no room.
-package d1;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
@@ -15,17 +15,14 @@ public class AdView extends View {
 
     public void setAdSize(AdSize adSize) {}
 
-    // Load: nothing to show.
-    public void b(AdRequest request) {}
+    // Nothing to show.
+    public void loadAd(AdRequest request) {}
 
-    // Destroy.
-    public void a() {}
+    public void destroy() {}
 
-    // Pause.
-    public void c() {}
+    public void pause() {}
 
-    // Resume.
-    public void d() {}
+    public void resume() {}
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' InitializationStatus (the ad service can't be reached here).
-package j1;
+package com.google.android.gms.ads.initialization;
 
 public class InitializationStatus {
 }

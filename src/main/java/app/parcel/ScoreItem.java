@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import app.safeparcel.ParcelWriter;
-import app.safeparcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class ScoreItem extends ParcelableBase {
+public final class ScoreItem extends AbstractSafeParcelable {
 
     private final String name;
 
@@ -24,10 +24,10 @@ public final class ScoreItem extends ParcelableBase {
     public final void writeToParcel(@NonNull final Parcel parcel, final int flags) {
         // Every field is written between beginObjectHeader and finishObjectHeader, which closes
         // the header opened at start. Ids 1 and 2 tag name and moves in the written layout.
-        final int start = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeString(parcel, 1, this.name, false);
-        ParcelWriter.writeInt(parcel, 2, this.moves);
-        ParcelWriter.finishObjectHeader(parcel, start);
+        final int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, this.name, false);
+        SafeParcelWriter.writeInt(parcel, 2, this.moves);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     public final int getMoves() {

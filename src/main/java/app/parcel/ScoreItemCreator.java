@@ -3,35 +3,31 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.safeparcel.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
- * Reads a ScoreItem back from the ParcelWriter layout: id 1 is the name, id 2 the moves, and
+ * Reads a ScoreItem back from the SafeParcelWriter layout: id 1 is the name, id 2 the moves, and
  * any other id is skipped by its size.
  */
 public class ScoreItemCreator implements Parcelable.Creator<ScoreItem> {
 
     @Override
     public ScoreItem createFromParcel(Parcel parcel) {
-        if (parcel.readInt() != ParcelWriter.OBJECT_HEADER) {
-            throw new IllegalArgumentException("Not a ScoreItem parcel");
-        }
-        int size = parcel.readInt();
-        int end = parcel.dataPosition() + size;
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String name = null;
         int moves = 0;
         while (parcel.dataPosition() < end) {
-            int id = parcel.readInt();
-            int fieldSize = parcel.readInt();
-            int fieldEnd = parcel.dataPosition() + fieldSize;
+            int header = SafeParcelReader.readHeader(parcel);
+            int id = SafeParcelReader.getFieldId(header);
             if (id == 1) {
-                name = parcel.readString();
+                name = SafeParcelReader.createString(parcel, header);
             } else if (id == 2) {
-                moves = parcel.readInt();
+                moves = SafeParcelReader.readInt(parcel, header);
+            } else {
+                SafeParcelReader.skipUnknownField(parcel, header);
             }
-            parcel.setDataPosition(fieldEnd);
         }
-        parcel.setDataPosition(end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ScoreItem(name, moves);
     }
 

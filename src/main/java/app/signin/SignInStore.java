@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import common.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -29,7 +29,7 @@ public class SignInStore {
   }
 
   public static SignInStore getInstance(Context context) {
-    Checks.checkNotNull(context);
+    Preconditions.checkNotNull(context);
     Lock lock = instanceLock;
     lock.lock();
     try {
@@ -68,7 +68,7 @@ public class SignInStore {
         try {
           // Malformed JSON is ignored, so the method returns null, the same as for a missing
           // account.
-          googleSignInAccount = GoogleSignInAccount.v(read);
+          googleSignInAccount = GoogleSignInAccount.zab(read);
         } catch (JSONException e) {
         }
       }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.os.Parcel;
 
-import app.safeparcel.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +21,10 @@ public class ScoreItemTest {
     public void readsBackWhatWasWritten() {
         Parcel p = Parcel.obtain();
         new ScoreItem("Ann", 42).writeToParcel(p, 0);
-        int start = ParcelWriter.beginObjectHeader(p);
-        ParcelWriter.writeString(p, 9, "new", false);
-        ParcelWriter.writeInt(p, 2, 5);
-        ParcelWriter.finishObjectHeader(p, start);
+        int start = SafeParcelWriter.beginObjectHeader(p);
+        SafeParcelWriter.writeString(p, 9, "new", false);
+        SafeParcelWriter.writeInt(p, 2, 5);
+        SafeParcelWriter.finishObjectHeader(p, start);
         p.setDataPosition(0);
         ScoreItem a = ScoreItem.CREATOR.createFromParcel(p);
         ScoreItem b = ScoreItem.CREATOR.createFromParcel(p);

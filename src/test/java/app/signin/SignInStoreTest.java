@@ -28,7 +28,7 @@ public class SignInStoreTest {
         assertNull(store.getSignInAccount());
         prefs.edit().putString("googleSignInAccount:8", "{bad").commit();
         assertNull(store.getSignInAccount());
-        prefs.edit().putString("googleSignInAccount:8", "{\"id\":\"8\"}").commit();
+        prefs.edit().putString("googleSignInAccount:8", "{\"id\":\"8\",\"expirationTime\":\"0\",\"obfuscatedIdentifier\":\"8\",\"grantedScopes\":[]}").commit();
         assertNotNull(store.getSignInAccount());
     }
 }

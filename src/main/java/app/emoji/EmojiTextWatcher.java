@@ -22,13 +22,13 @@ final class EmojiTextWatcher implements TextWatcher {
 
     private final boolean defaultMode;
 
-    private EmojiCompat.InitCallback helper;
+    private EmojiCompat.InitCallback initCallback;
 
     private boolean enabled;
 
     private int maxEmojiCount = Integer.MAX_VALUE;
 
-    private int replaceStrategy = 0;
+    private int replaceStrategy = EmojiCompat.REPLACE_STRATEGY_DEFAULT;
 
     EmojiTextWatcher(@NonNull EditText editText, boolean defaultMode) {
         this.editText = editText;
@@ -40,12 +40,12 @@ final class EmojiTextWatcher implements TextWatcher {
      * The callback is created once and reused, so every registration and unregistration uses the
      * same object.
      */
-    private EmojiCompat.InitCallback getHelper() {
-        if (this.helper == null) {
-            this.helper = new WeakEditTextSpanWatcher(this.editText);
+    private EmojiCompat.InitCallback getInitCallback() {
+        if (this.initCallback == null) {
+            this.initCallback = new WeakEditTextSpanWatcher(this.editText);
         }
 
-        return this.helper;
+        return this.initCallback;
     }
 
     @Override
@@ -57,21 +57,21 @@ final class EmojiTextWatcher implements TextWatcher {
         // Only insertions and same-length replacements (before <= count) in Spannable text are
         // processed. Deletions and edit mode are skipped.
         if (!this.editText.isInEditMode() && !this.shouldSkip() && before <= count && s instanceof Spannable) {
-            final int d = EmojiCompat.get().getLoadState();
-            switch (d) {
+            final int loadState = EmojiCompat.get().getLoadState();
+            switch (loadState) {
                 default: {
                     return;
                 }
-                case 1: {
+                case EmojiCompat.LOAD_STATE_SUCCEEDED: {
                     // Only the changed range, start to start + count, is processed.
                     EmojiCompat.get().process((Spannable) s, start, start + count, maxEmojiCount, replaceStrategy);
                     return;
                 }
-                case 0:
-                case 3: {
+                case EmojiCompat.LOAD_STATE_LOADING:
+                case EmojiCompat.LOAD_STATE_DEFAULT: {
                     // Processing is deferred here. When initialization finishes, the callback
                     // reprocesses the whole text.
-                    EmojiCompat.get().registerInitCallback(this.getHelper());
+                    EmojiCompat.get().registerInitCallback(this.getInitCallback());
                 }
             }
         }
@@ -106,8 +106,8 @@ final class EmojiTextWatcher implements TextWatcher {
         if (this.enabled != enabled) {
             // Every toggle unregisters the pending init callback, so deferred processing does not
             // run after a toggle.
-            if (this.helper != null) {
-                EmojiCompat.get().unregisterInitCallback(this.helper);
+            if (this.initCallback != null) {
+                EmojiCompat.get().unregisterInitCallback(this.initCallback);
             }
             this.enabled = enabled;
             if (enabled) {

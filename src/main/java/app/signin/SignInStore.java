@@ -17,43 +17,41 @@ import org.json.JSONException;
 
 public class SignInStore {
 
-  @GuardedBy("sLk")
+  @GuardedBy("instanceLock")
   private static SignInStore instance;
   private static final Lock instanceLock = new ReentrantLock();
-  @GuardedBy("mLk")
+  @GuardedBy("prefsLock")
   private final SharedPreferences prefs;
   private final Lock prefsLock = new ReentrantLock();
 
   SignInStore(Context context) {
-    prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
+    prefs = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
   }
 
   public static SignInStore getInstance(Context context) {
     Preconditions.checkNotNull(context);
-    Lock lock = instanceLock;
-    lock.lock();
+    instanceLock.lock();
     try {
       if (instance == null) {
         // The application context is stored rather than the caller's, so the singleton never keeps
         // a shorter-lived context; the first caller's context is the one kept.
         instance = new SignInStore(context.getApplicationContext());
       }
-      SignInStore store = instance;
-      return store;
+      return instance;
     } finally {
       instanceLock.unlock();
     }
   }
 
   // Builds a preference key of the form "prefix:suffix".
-  private static final String buildKey(String str, String str2) {
+  private static final String buildKey(String prefix, String suffix) {
     // String.valueOf turns a null suffix into "null". The capacity is suffix + colon + prefix; for
     // example, "ab" and "cd" give 2 + 1 + 2 = 5.
-    int length = String.valueOf(str2).length();
-    return new StringBuilder((length + 1) + str.length())
-        .append(str)
+    int length = String.valueOf(suffix).length();
+    return new StringBuilder((length + 1) + prefix.length())
+        .append(prefix)
         .append(":")
-        .append(str2)
+        .append(suffix)
         .toString();
   }
 
@@ -76,12 +74,11 @@ public class SignInStore {
     return googleSignInAccount;
   }
 
-  protected final String readString(String str) {
+  protected final String readString(String key) {
     this.prefsLock.lock();
     try {
       // This is null when the key is absent.
-      String string = this.prefs.getString(str, null);
-      return string;
+      return this.prefs.getString(key, null);
     } finally {
       this.prefsLock.unlock();
     }

@@ -246,8 +246,7 @@ public class AllUserTopTenFragment extends Fragment {
      * Splits seconds into hours, minutes and seconds, so 3725 gives "01:02:05". Hours are not
      * capped, so 90000 gives "25:00:00".
      */
-    public String formatTime(int _time) {
-        int time = _time;
+    public String formatTime(int time) {
 
         String t = "00:00:00";
 

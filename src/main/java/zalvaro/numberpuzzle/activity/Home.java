@@ -195,7 +195,7 @@ public class Home extends AppCompatActivity implements OnClickListener {
      */
     private Animator createRevealAnimator(final ClipRevealFrame menu, int centerX, int centerY, float startRadius, float endRadius) {
         Animator revealAnimator;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             revealAnimator = ViewAnimationUtils.createCircularReveal(menu, centerX, centerY, startRadius, endRadius);
         } else {
             menu.setClipOutLines(true);
@@ -398,20 +398,20 @@ public class Home extends AppCompatActivity implements OnClickListener {
     private class BitmapDownloadTask extends AsyncTask<String, String, String> {
 
         @Override
-        protected String doInBackground(String[] strArr) {
-            String str = strArr[0];
-            String str2 = strArr[1];
-            try (InputStream iconStream = new URL(str).openConnection().getInputStream()) {
+        protected String doInBackground(String[] params) {
+            String iconUrl = params[0];
+            String title = params[1];
+            try (InputStream iconStream = new URL(iconUrl).openConnection().getInputStream()) {
                 // Runs off the UI thread, so the icon is added on the UI thread, where the list is
                 // read; a failed download is silently skipped, so appIcons may end up shorter
                 // than ourApps.
-                final Bitmap DecodeImage = BitmapFactory.decodeStream(iconStream);
+                final Bitmap icon = BitmapFactory.decodeStream(iconStream);
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        appIcons.add(DecodeImage);
+                        appIcons.add(icon);
                     }
                 });
-                CommonUtils.saveBitmap(getApplicationContext(), DecodeImage, str2);
+                CommonUtils.saveBitmap(getApplicationContext(), icon, title);
                 return null;
             } catch (IOException unused) {
                 return null;
@@ -504,14 +504,13 @@ public class Home extends AppCompatActivity implements OnClickListener {
                 if (loadingBar != null) {
                     loadingBar.setVisibility(View.VISIBLE);
                 }
-            } catch (Exception e_3) {
-                e_3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             Retrofit retrofit = RetrofitProvider.getDefaultClient();
             ApiInterface apiInterface = retrofit.create(ApiInterface.class);
-            Call<ResponseBody> call_value = apiInterface.getData(CommonUtils.decodeChars(SettingsPrefs.getCharCodes()));
-            new StringBuilder().append("ouraplit...").append(CommonUtils.decodeChars(SettingsPrefs.getCharCodes()));
-            call_value.enqueue(new Callback<ResponseBody>() {
+            Call<ResponseBody> call = apiInterface.getData(CommonUtils.decodeChars(SettingsPrefs.getCharCodes()));
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
@@ -534,8 +533,8 @@ public class Home extends AppCompatActivity implements OnClickListener {
                             if (loadingBar != null) {
                                 loadingBar.setVisibility(View.GONE);
                             }
-                        } catch (Exception e_3) {
-                            e_3.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         error.printStackTrace();
                     }
@@ -548,8 +547,8 @@ public class Home extends AppCompatActivity implements OnClickListener {
                         if (loadingBar != null) {
                             loadingBar.setVisibility(View.GONE);
                         }
-                    } catch (Exception e_3) {
-                        e_3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     if (ourAppsDialog != null && ourAppsDialog.isShowing()) {
                         ourAppsDialog.dismiss();
@@ -592,8 +591,8 @@ public class Home extends AppCompatActivity implements OnClickListener {
     private void checkForUpdate() {
         Retrofit retrofit = RetrofitProvider.getGsonClient();
         ApiInterface apiInterface = retrofit.create(ApiInterface.class);
-        Call<ResponseBody> call_value = apiInterface.getVersionCode();
-        call_value.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = apiInterface.getVersionCode();
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -605,7 +604,6 @@ public class Home extends AppCompatActivity implements OnClickListener {
 
                         JSONObject object = new JSONObject(jsonData);
                         int value = Integer.parseInt(object.getString("vCode"));
-                        new StringBuilder().append("new code = ").append(value);
 
                         // A notification is raised only when the served "vCode" is greater than
                         // 13. A missing key or a non-numeric value throws and is caught below.
@@ -630,7 +628,6 @@ public class Home extends AppCompatActivity implements OnClickListener {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable tr) {
-                new StringBuilder().append("Fail = ").append(tr.getMessage());
             }
         });
     }
@@ -651,7 +648,6 @@ public class Home extends AppCompatActivity implements OnClickListener {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadError) {
                         super.onAdFailedToLoad(loadError);
-                        new StringBuilder().append("load error = ").append(loadError.getCode());
                         interstitialAd = null;
                     }
 
@@ -954,8 +950,7 @@ public class Home extends AppCompatActivity implements OnClickListener {
      */
     public void LevelButtonClicked(View view) {
 
-        String levelLabel = view.getTag().toString();
-        gridSizeLabel = levelLabel;
+        gridSizeLabel = view.getTag().toString();
         applyLevel(gridSizeLabel);
 
     }
@@ -1100,12 +1095,8 @@ public class Home extends AppCompatActivity implements OnClickListener {
             pendingAction = "Play_Game";
             try {
                 Bundle params = new Bundle();
-                String keyPlayClick = "KEYPLAY_CLICK";
-                String play = "play";
-                params.putString(keyPlayClick, play);
-                FirebaseAnalytics firebaseAnalytics = analytics;
-                String event = "Click";
-                firebaseAnalytics.logEvent(event, params);
+                params.putString("KEYPLAY_CLICK", "play");
+                analytics.logEvent("Click", params);
             } catch (Exception e) {
 
             }
@@ -1127,13 +1118,10 @@ public class Home extends AppCompatActivity implements OnClickListener {
             break;
 
             case R.id.share:
-            String event = "Click";
             try {
                 Bundle params = new Bundle();
-                String key = "SHARE_KEY";
-                String share = "share";
-                params.putString(key, share);
-                analytics.logEvent(event, params);
+                params.putString("SHARE_KEY", "share");
+                analytics.logEvent("Click", params);
             } catch (Exception e) {
             }
             shareApp();
@@ -1143,9 +1131,7 @@ public class Home extends AppCompatActivity implements OnClickListener {
 
             try {
                 Bundle params = new Bundle();
-                String key = "CHANGETHEME_KEY";
-                String changetheme = "changetheme";
-                params.putString(key, changetheme);
+                params.putString("CHANGETHEME_KEY", "changetheme");
                 analytics.logEvent("Click", params);
             } catch (Exception e) {
             }
@@ -1187,9 +1173,7 @@ public class Home extends AppCompatActivity implements OnClickListener {
 
             try {
                 Bundle params = new Bundle();
-                String key = "CHANGELEVEL_KEY";
-                String changelevel = "changelevel";
-                params.putString(key, changelevel);
+                params.putString("CHANGELEVEL_KEY", "changelevel");
                 analytics.logEvent("Click", params);
             } catch (Exception e) {
             }
@@ -1241,7 +1225,7 @@ public class Home extends AppCompatActivity implements OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The prefs are read before super.onCreate so themeColor is set before any view exists.
-        gridThemePrefs = getSharedPreferences("GRIDANDTHEME", 0);
+        gridThemePrefs = getSharedPreferences("GRIDANDTHEME", MODE_PRIVATE);
         gridThemeEditor = gridThemePrefs.edit();
         themeColor = gridThemePrefs.getString("themeColor", "Green");
         super.onCreate(savedInstanceState);
@@ -1253,7 +1237,7 @@ public class Home extends AppCompatActivity implements OnClickListener {
         });
 
 
-        mainPrefs = getSharedPreferences("MYPREF", 0);
+        mainPrefs = getSharedPreferences("MYPREF", MODE_PRIVATE);
         mainPrefsEditor = mainPrefs.edit();
 
         try {

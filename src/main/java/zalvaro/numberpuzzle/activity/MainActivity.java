@@ -446,8 +446,8 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         InterstitialAd.load(this, this.getResources().getString(R.string.interstitial_ads_id),
                 adInter, new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdFailedToLoad(LoadAdError i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(LoadAdError loadError) {
+                        super.onAdFailedToLoad(loadError);
                         interstitialAd = null;
                     }
 
@@ -504,11 +504,10 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
      */
     private void submitScoreToServer(String name, String moves, String level) {
         String board_size = "" + level + "x" + level;
-        // This local moveCount holds the stored hours, not moves, and it shadows the static field.
-        int moveCount = timePrefs.getInt("Hours", 0);
+        int hours = timePrefs.getInt("Hours", 0);
         int min = timePrefs.getInt("Minute", 0);
         int sec = timePrefs.getInt("Second", 0);
-        final int totSec = toSeconds(moveCount, min, sec);
+        final int totSec = toSeconds(hours, min, sec);
         ApiInterface api = RetrofitProvider.getPuzzleClient().create(ApiInterface.class);
         Call<ResponseBody> call = api.setScore(name, moves, totSec, board_size);
         call.enqueue(new Callback<ResponseBody>() {
@@ -517,8 +516,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                 Toast.makeText(MainActivity.this, R.string.submitsucc, Toast.LENGTH_SHORT).show();
                 try {
                     if (response != null) {
-                        String msg = response.body().string();
-                        boolean status = msg.isEmpty();
+                        response.body().string();
                     }
                 } catch (Exception ex) {
                 }
@@ -709,7 +707,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                 ++number;
                 // Tiles are square, and 10px of the board width is kept as margin. For example, a
                 // width of 1090 on a 4x4 grid gives 1080 / 4 = 270px per tile.
-                int width = (int) (boardWidth - 10);
+                int width = boardWidth - 10;
                 int buttonWidth = width / gridSize;
                 // The bottom-right cell gets the highest id, gridSize*gridSize, and has no text
                 // and a fully transparent background. This is the blank tile.
@@ -1069,12 +1067,12 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         alertDialog = new Dialog(this, R.style.Theme_Dialog);
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setContentView(R.layout.alert_dialog);
-        TextView aProject = (TextView) alertDialog.findViewById(R.id.alertTitle);
+        TextView alertTitle = (TextView) alertDialog.findViewById(R.id.alertTitle);
         final TextView yes = (TextView) alertDialog.findViewById(R.id.yes);
         final TextView no = (TextView) alertDialog.findViewById(R.id.no);
         RelativeLayout lnr = (RelativeLayout) alertDialog.findViewById(R.id.lnr);
         lnr.setBackgroundColor(getResources().getColor(getThemeColorRes()));
-        aProject.setText(message);
+        alertTitle.setText(message);
         yes.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1337,7 +1335,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         allButtons = new ArrayList<Button>();
         timePrefs = getSharedPreferences("SHARED_TIME", MODE_PRIVATE);
         timeEditor = timePrefs.edit();
-        display = (android.view.Display) getWindowManager().getDefaultDisplay();
+        display = getWindowManager().getDefaultDisplay();
         gridSize = themePrefs.getInt("gridesize", 3);
         selectedLevel = getCurrentLevelBySetter();
         winnerScore = new ScoreDatabase(this);
@@ -1550,16 +1548,14 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         // view's cache.
         View rootView = view.getRootView();
         rootView.setDrawingCacheEnabled(true);
-        Bitmap bitmap = rootView.getDrawingCache();
-        return bitmap;
+        return rootView.getDrawingCache();
     }
 
     /**
-     * Despite the parameter name, the first argument is hours. For example, 0 hours, 2 minutes and
-     * 5 seconds gives 125.
+     * For example, 0 hours, 2 minutes and 5 seconds gives 125.
      */
-    public int toSeconds(int moves, int min, int sec) {
-        return moves * 3600 + min * 60 + sec;
+    public int toSeconds(int hours, int min, int sec) {
+        return hours * 3600 + min * 60 + sec;
     }
 
 }

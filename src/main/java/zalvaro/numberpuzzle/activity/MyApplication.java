@@ -125,11 +125,11 @@ public class MyApplication extends Application
       }
 
       isLoadingAd = true;
-      AdRequest request1 =new AdRequest.Builder().build();
+      AdRequest request = new AdRequest.Builder().build();
       AppOpenAd.load(
               context,
               getResources().getString(R.string.app_open_ads_id),
-              request1,
+              request,
               AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
           new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
@@ -144,7 +144,6 @@ public class MyApplication extends Application
             public void onAdFailedToLoad(LoadAdError loadAdError) {
               // Clearing the flag lets the next show attempt request a new ad.
               isLoadingAd = false;
-              new StringBuilder().append("onAdFailedToLoad: ").append(loadAdError.getMessage());
             }
           });
     }
@@ -211,7 +210,6 @@ public class MyApplication extends Application
               appOpenAd = null;
               isShowingAd = false;
 
-              new StringBuilder().append("onAdFailedToShowFullScreenContent: ").append(adError.getMessage());
               onShowAdCompleteListener.onShowAdComplete();
               loadAd(activity);
             }
